@@ -136,10 +136,17 @@ public class AddandOrganizeControl extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (listAppInclude.size() > 0) {
-                    listAppInclude.remove(position);
+                    AppSave removed = listAppInclude.remove(position);
                     showAppIncludeAdapter.dataChanges(listAppInclude);
                     otherMethods.saveToGson(sharedPreferences, listAppInclude);
-                    listAppExtends.add(listAppExtends.get(position));
+                    // The removed app goes back to the "more" list, found by its package in the
+                    // copy of all installed apps.
+                    for (ItemApp app : listAllApp) {
+                        if (app.getPackageName().equals(removed.getPackageName())) {
+                            listAppExtends.add(app);
+                            break;
+                        }
+                    }
                     showAppExtends.notifyDataSetChanged();
                     sendMessageChangesApp();
                 }

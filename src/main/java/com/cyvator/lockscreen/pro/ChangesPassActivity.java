@@ -99,11 +99,10 @@ public class ChangesPassActivity extends Activity implements View.OnClickListene
         switch (v.getId()) {
             case R.id.tvDone:
                 // Path for the text modes. The field is compared without regard to case, so "AbC"
-                // matches "abc". A mismatch clears both the buffer and the field.
+                // matches "abc". A match goes on to set the new passcode, as the digit modes do. A
+                // mismatch clears both the buffer and the field.
                 if (edtPass.getText().toString().equalsIgnoreCase(mPassIntent)) {
-                    Toast.makeText(this, R.string.saved, Toast.LENGTH_SHORT).show();
-                    otherMethods.saveStringPre(mPassConfirm, "pass_save", sharedPreferences);
-                    otherMethods.saveStringPre(typePass, "type_pass_save", sharedPreferences);
+                    startActivity(new Intent(this, SetPasscodeSettingActivity.class));
                     finish();
                 } else {
                     Toast.makeText(this, R.string.input_again, Toast.LENGTH_SHORT).show();

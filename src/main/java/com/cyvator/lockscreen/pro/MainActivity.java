@@ -208,7 +208,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
         } else {
             swt_Vibration.setImageResource(R.drawable.switch_off);
         }
-        tv_timeLock.setText(sharedPreferences.getString("set_time_lock", "0s") + "s");
+        // The delay is stored in milliseconds and labelled as the dialog labels it ("5s", "10m").
+        long timeLock = Long.parseLong(sharedPreferences.getString("set_time_lock", "0"));
+        tv_timeLock.setText(timeLock < 60000 ? timeLock / 1000 + "s" : timeLock / 60000 + "m");
 
     }
 

@@ -219,6 +219,9 @@ public class SetPasscodeSettingActivity extends Activity implements View.OnClick
     }
 
     private void confirmPass() {
+        if (typePass.equalsIgnoreCase("alphanumeric")) {
+            mPassCode = edtPass.getText().toString();
+        }
         Intent localIntent = new Intent(this, CheckPasscodeActivity.class);
         localIntent.putExtra("pass_code", mPassCode);
         localIntent.putExtra("name_type_passcode", typePass);

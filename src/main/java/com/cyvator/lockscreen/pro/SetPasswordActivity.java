@@ -187,9 +187,11 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
             img_activity_setcpasscode_shape4
                     .setImageBitmap(img_fill_circle_number);
             // The fourth digit completes the code, which goes to CheckPasscodeActivity under the
-            // key "pass_code". Its answer arrives in onActivityResult with request code 11.
+            // key "pass_code" with the type "4_digit". Its answer arrives in onActivityResult with
+            // request code 11.
             Intent intent = new Intent(this, CheckPasscodeActivity.class);
             intent.putExtra("pass_code", mPasscode);
+            intent.putExtra("name_type_passcode", "4_digit");
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             startActivityForResult(intent, 11);
         }

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the ad service, which cannot be had here and is not rebuilt. It has only the members
+ * the app calls, serves no ad and calls no listener.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+    public static void initialize(Context context, String applicationCode) {
+    }
+}
