@@ -268,5 +268,27 @@ public class LockScreenTest {
         assertEquals("text 0", ((TextView) row.findViewById(R.id.text_content)).getText().toString());
         row.findViewById(R.id.tv_trash).performClick();
         assertEquals(1, adapter.getCount());
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals("key0", sent.get(sent.size() - 1).getStringExtra("id_noti_remove_AppleLock"));
+    }
+
+    @Test
+    public void notificationTapOpensItAndUnlocksWithoutPasscode() {
+        start(ShowLockscreenService.class);
+        NotiModel model = new NotiModel();
+        model.setName("text");
+        Intent open = new Intent(app, MainActivity.class);
+        model.setPendingIntent(android.app.PendingIntent.getActivity(app, 0, open, android.app.PendingIntent.FLAG_IMMUTABLE));
+        ArrayList<NotiModel> models = new ArrayList<>();
+        models.add(model);
+        Intent broadcast = new Intent("com.apple_lockscreen.NOTIFICATION_LISTENER_SERVICE");
+        broadcast.putParcelableArrayListExtra("seri_noti_AppleLock", models);
+        app.sendBroadcast(broadcast);
+        idle();
+
+        GridView grid = ILockMainActivity.getInstance().findViewById(R.id.lock_grid_noti);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.lnl_inforNoti).performClick();
+        assertEquals(open.getComponent(), shadowOf(app).getNextStartedActivity().getComponent());
+        assertEquals(View.GONE, ILockMainActivity.getInstance().getVisibility());
     }
 }
