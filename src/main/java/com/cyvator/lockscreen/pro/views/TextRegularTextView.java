@@ -6,11 +6,16 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * A TextView in the app's regular font.
+ * A TextView in the app's regular font. The font is read from assets once and shared.
  */
 public class TextRegularTextView extends TextView {
+    private static Typeface regular;
+
     public TextRegularTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/SF-UI-Text-Regular.otf"));
+        if (regular == null) {
+            regular = Typeface.createFromAsset(context.getAssets(), "fonts/SF-UI-Text-Regular.otf");
+        }
+        setTypeface(regular);
     }
 }
