@@ -137,8 +137,8 @@ public class LockScreenTest {
 
     @Test
     public void screenOffShowsLockAfterSavedDelay() {
-        prefs.edit().putString("set_time_lock", "5000").putString("name_slide", "Swipe up")
-                .putString("id_wallpaper", listWallpapers()[0]).commit();
+        prefs.edit().putBoolean("enable_lock", true).putString("set_time_lock", "5000")
+                .putString("name_slide", "Swipe up").putString("id_wallpaper", listWallpapers()[0]).commit();
         start(LockScreenService.class);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
@@ -164,7 +164,7 @@ public class LockScreenTest {
 
     @Test
     public void screenOnBeforeDelayCancelsLock() {
-        prefs.edit().putString("set_time_lock", "5000").commit();
+        prefs.edit().putBoolean("enable_lock", true).putString("set_time_lock", "5000").commit();
         start(LockScreenService.class);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));

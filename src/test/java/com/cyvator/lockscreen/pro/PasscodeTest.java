@@ -8,13 +8,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.cyvator.lockscreen.pro.services.LockScreenService;
+import com.cyvator.lockscreen.pro.services.ServiceNightService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -188,6 +193,7 @@ public class PasscodeTest {
     public void disablingLockWithPasscodeClearsLockAndPasscode() {
         prefs.edit().putBoolean("enable_lock", true).putBoolean("enable_pass_applelock", true)
                 .putString("pass_save", "2580").putString("type_pass_save", "numeric").commit();
+        Robolectric.buildService(LockScreenService.class).create().startCommand(0, 0);
         CheckPasscodeActivity check = open(CheckPasscodeActivity.class,
                 new Intent().putExtra("enable_lock", true));
         press(check, "2580");
@@ -196,6 +202,14 @@ public class PasscodeTest {
         assertTrue(check.isFinishing());
         assertFalse(prefs.getBoolean("enable_lock", true));
         assertFalse(prefs.getBoolean("enable_pass_applelock", true));
+
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedService());
+        assertEquals(ServiceNightService.class.getName(),
+                shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertNull(LockScreenService.getInstance());
     }
 
     @Test

@@ -13,6 +13,8 @@ import android.os.Looper;
 /**
  * Runs while the lock is switched on. When the screen goes off it shows the lock after the
  * saved delay ("set_time_lock", milliseconds); the screen coming on before then cancels it.
+ * When the screen goes off and "enable_lock" is false (the lock was switched off), it stops
+ * ServiceNightService and finishes itself instead of showing the lock.
  */
 public class LockScreenService extends Service {
     private static LockScreenService instance;
@@ -51,8 +53,13 @@ public class LockScreenService extends Service {
             public void onReceive(Context context, Intent intent) {
                 handler.removeCallbacks(showLockRunnable);
                 if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
-                    long delay = Long.parseLong(sharedPreferences.getString("set_time_lock", "0"));
-                    handler.postDelayed(showLockRunnable, delay);
+                    if (sharedPreferences.getBoolean("enable_lock", false)) {
+                        long delay = Long.parseLong(sharedPreferences.getString("set_time_lock", "0"));
+                        handler.postDelayed(showLockRunnable, delay);
+                    } else {
+                        stopService(new Intent(LockScreenService.this, ServiceNightService.class));
+                        onFinish();
+                    }
                 }
             }
         };
