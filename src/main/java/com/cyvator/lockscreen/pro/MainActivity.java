@@ -86,6 +86,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         findViewById(R.id.rlt_ChangePin).setOnClickListener(this);
         findViewById(R.id.rlt_Enable_Screen).setOnClickListener(this);
         findViewById(R.id.rlt_preview).setOnClickListener(this);
+        findViewById(R.id.rlt_AddControl).setOnClickListener(this);
 
         swt_Vibration = findViewById(R.id.swt_Vibration);
         swt_LockSound = findViewById(R.id.swt_LockSound);
@@ -219,6 +220,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.rlt_preview:
                 priviewClicked();
+                break;
+            case R.id.rlt_AddControl:
+                startActivity(new Intent(this, AddandOrganizeControl.class));
                 break;
             case R.id.rlt_Enable_Screen:
 

@@ -60,7 +60,13 @@ public class ControlsTest {
                 changes++;
             }
         }, new IntentFilter("ChangesApp"));
-        AddandOrganizeControl activity = Robolectric.buildActivity(AddandOrganizeControl.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        main.findViewById(R.id.rlt_AddControl).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(AddandOrganizeControl.class.getName(), intent.getComponent().getClassName());
+        AddandOrganizeControl activity = Robolectric.buildActivity(AddandOrganizeControl.class, intent).setup().get();
         waitFor(activity.findViewById(R.id.lvMoreControl));
         return activity;
     }
