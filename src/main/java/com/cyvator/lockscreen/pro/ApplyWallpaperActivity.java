@@ -188,8 +188,8 @@ public class ApplyWallpaperActivity extends Activity implements View.OnClickList
             }
 
             Date currenTimeZone = new Date();
-            // "k" gives hours 1 to 24, so 1 PM shows as 13:05 and midnight as 24:05.
-            SimpleDateFormat sdf = new SimpleDateFormat("k:mm", Locale.US);
+            // "h" gives hours 1 to 12, matching the AM/PM label: 1 PM shows as 1:05.
+            SimpleDateFormat sdf = new SimpleDateFormat("h:mm", Locale.US);
             time = sdf.format(currenTimeZone);
 
             // With Locale.US this is always "AM" or "PM".

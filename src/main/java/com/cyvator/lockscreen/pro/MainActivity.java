@@ -185,6 +185,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Switches are refreshed from preferences on every resume, so changes made while another
@@ -717,9 +725,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         dialog.dismiss();
                     }
                 })
+                .setCancelable(false)
                 .create()
                 .show();
-        builder.setCancelable(false);
     }
 
     @Override

@@ -27,7 +27,6 @@ public class NotificationListener extends NotificationListenerService {
     private static final int BITMAP_WIDTH = 1024;
     private static final int BITMAP_HEIGHT = 1024;
     private static final int RECEIVER_NOT_EXPORTED = 0x4;
-    private ArrayList<NotiModel> models;
     NLServiceReceiver nlservicereciverLockScreen0S9;
     private Context mContext;
     private SharedPreferences sharedPreferences;
@@ -42,7 +41,7 @@ public class NotificationListener extends NotificationListenerService {
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(nlservicereciverLockScreen0S9, filter, RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(nlservicereciverLockScreen0S9, filter);
+            registerReceiver(nlservicereciverLockScreen0S9, filter, Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED, null);
         }
         saveStateNotifi(true);
         super.onCreate();
@@ -76,12 +75,17 @@ public class NotificationListener extends NotificationListenerService {
         return super.onBind(intent);
     }
 
-    private class GetObjectNotiAsyn extends AsyncTask<Void, Void, Void> {
+    private class GetObjectNotiAsyn extends AsyncTask<Void, Void, ArrayList<NotiModel>> {
 
         @Override
-        protected Void doInBackground(Void... params) {
-            models = new ArrayList<>();
-            for (StatusBarNotification sbn : getActiveNotifications()) {
+        protected ArrayList<NotiModel> doInBackground(Void... params) {
+            // Null until the listener is connected: nothing is known then, so nothing is sent.
+            StatusBarNotification[] active = getActiveNotifications();
+            if (active == null) {
+                return null;
+            }
+            ArrayList<NotiModel> models = new ArrayList<>();
+            for (StatusBarNotification sbn : active) {
                 final NotiModel model = new NotiModel();
                 model.setPendingIntent(sbn.getNotification().contentIntent);
                 model.setTime(sbn.getPostTime());
@@ -166,13 +170,14 @@ public class NotificationListener extends NotificationListenerService {
                 }
                 models.add(0, model);
             }
-            return null;
+            return models;
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
-            if (models.size() != 0) {
+        protected void onPostExecute(ArrayList<NotiModel> models) {
+            super.onPostExecute(models);
+            // An empty list is sent too, so the lock screen drops notifications that are gone.
+            if (models != null) {
                 Intent i2 = new Intent("com.apple_lockscreen.NOTIFICATION_LISTENER_SERVICE");
                 i2.setPackage(getPackageName());
                 i2.putParcelableArrayListExtra("seri_noti_AppleLock", models);

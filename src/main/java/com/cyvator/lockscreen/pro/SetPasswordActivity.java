@@ -86,8 +86,8 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        // Each digit button maps to its own digit. Any other view, including tvEmergency and
-        // tvDelete, reaches default and leaves mPasscode unchanged.
+        // Each digit button maps to its own digit and tvDelete takes the last one back. Any other
+        // view, including tvEmergency, reaches default and leaves mPasscode unchanged.
         switch (v.getId()) {
             case R.id.btn_activity_setcpasscode_num1: {
                 onClickedNum("1");
@@ -129,6 +129,15 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
                 onClickedNum("0");
                 break;
             }
+            case R.id.tvDelete: {
+                if (mPasscode.length() > 0) {
+                    mPasscode = mPasscode.substring(0, mPasscode.length() - 1);
+                    ImageView[] dots = {img_activity_setcpasscode_shape1, img_activity_setcpasscode_shape2,
+                            img_activity_setcpasscode_shape3, img_activity_setcpasscode_shape4};
+                    dots[mPasscode.length()].setImageResource(R.drawable.shape_circle_pin);
+                }
+                break;
+            }
             default:
                 break;
         }
@@ -149,7 +158,7 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
 
     /**
      * Fills the dot that matches the digit count. Only the newest dot changes and earlier dots
-     * keep their filled image, so dots are never cleared one by one.
+     * keep their filled image; delete in onClick empties the dot it takes back.
      */
     private void FeelDot(String passcode) {
 

@@ -252,7 +252,9 @@ public class LockScreenTest {
             model.setPakage("com.example.app");
             model.setKeyNoty("key" + i);
             model.setTime(System.currentTimeMillis());
-            model.setImaBitmap(new byte[]{1, 2, 3});
+            if (i == 0) {
+                model.setImaBitmap(new byte[]{1, 2, 3});
+            }
             models.add(model);
         }
         Intent broadcast = new Intent("com.apple_lockscreen.NOTIFICATION_LISTENER_SERVICE");
@@ -266,10 +268,11 @@ public class LockScreenTest {
         assertEquals(2, adapter.getCount());
         View row = adapter.getView(0, null, grid);
         assertEquals("text 0", ((TextView) row.findViewById(R.id.text_content)).getText().toString());
-        row.findViewById(R.id.tv_trash).performClick();
+        // The row is recycled for the second notification, which has no icon bytes.
+        adapter.getView(1, row, grid).findViewById(R.id.tv_trash).performClick();
         assertEquals(1, adapter.getCount());
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        assertEquals("key0", sent.get(sent.size() - 1).getStringExtra("id_noti_remove_AppleLock"));
+        assertEquals("key1", sent.get(sent.size() - 1).getStringExtra("id_noti_remove_AppleLock"));
     }
 
     @Test

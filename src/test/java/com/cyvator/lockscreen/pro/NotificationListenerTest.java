@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.content.Intent;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 
 import com.cyvator.lockscreen.pro.models.NotiModel;
 
@@ -63,8 +64,14 @@ public class NotificationListenerTest {
 
         send("clear_noti_AppleLock", first);
         assertEquals(1, listener.getActiveNotifications().length);
+        StatusBarNotification last = listener.getActiveNotifications()[0];
         send("clear_all_noti_AppleLock", null);
         assertEquals(0, listener.getActiveNotifications().length);
+
+        // With the last one gone, an empty list tells the lock screen to drop what it shows.
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        listener.onNotificationRemoved(last);
+        assertEquals(0, lastList().size());
     }
 
     private static Notification notification(String title, String text) {

@@ -215,7 +215,9 @@ public class PasscodeTest {
     @Test
     public void fourDigitPadHandsCodeToCheckAndBackReturns10() {
         SetPasswordActivity pad = open(SetPasswordActivity.class, new Intent());
-        for (int id : new int[] {R.id.btn_activity_setcpasscode_num1, R.id.btn_activity_setcpasscode_num9,
+        // A wrong second digit is taken back with delete.
+        for (int id : new int[] {R.id.btn_activity_setcpasscode_num1, R.id.btn_activity_setcpasscode_num5,
+                R.id.tvDelete, R.id.btn_activity_setcpasscode_num9,
                 R.id.btn_activity_setcpasscode_num8, R.id.btn_activity_setcpasscode_num0}) {
             pad.findViewById(id).performClick();
         }

@@ -111,9 +111,9 @@ public class GridViewAdapter extends BaseAdapter {
         viewHolder.txtContent.setTypeface(type);
         viewHolder.tvTime.setTypeface(type);
         // A notification 5 minutes old posted at 14:03 reads "5 minutes ago - 14:03". A future or
-        // non-positive time makes getTimeAgo return null, which the concatenation prints as
-        // "null".
-        viewHolder.tvTime.setText(getTimeAgo(mModelList.get(position).getTime()) + " - " + dateFormat.format(new Date(mModelList.get(position).getTime())));
+        // non-positive time makes getTimeAgo return null, and then only the clock time is shown.
+        String timeAgo = getTimeAgo(mModelList.get(position).getTime());
+        viewHolder.tvTime.setText((timeAgo == null ? "" : timeAgo + " - ") + dateFormat.format(new Date(mModelList.get(position).getTime())));
         // A model with no name is drawn from its RemoteViews. With neither a name nor RemoteViews,
         // the row keeps the visibility and content of whatever item the recycled view showed last.
         if (model.getName() == null) {
@@ -162,6 +162,12 @@ public class GridViewAdapter extends BaseAdapter {
                         if (sharedPreferences.getBoolean("sound", false)) {
                             MediaPlayer mediaPlayer = MediaPlayer.create(mContext, R.raw.screen_sound);
                             if (mediaPlayer != null) {
+                                mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                    @Override
+                                    public void onCompletion(MediaPlayer mp) {
+                                        mp.release();
+                                    }
+                                });
                                 mediaPlayer.start();
                             }
                         }
@@ -185,25 +191,24 @@ public class GridViewAdapter extends BaseAdapter {
             }
         });
         try {
-            // decodeByteArray returns null for bytes that are not an image. The icon then keeps
-            // the image the recycled view already had.
+            // decodeByteArray returns null for bytes that are not an image. Without an image the
+            // icon is cleared, so a recycled view shows no other notification's icon.
+            Bitmap bmp = null;
             if (model.getImaBitmap() != null) {
-                Bitmap bmp = BitmapFactory.decodeByteArray(
+                bmp = BitmapFactory.decodeByteArray(
                         model.getImaBitmap(), 0,
                         model.getImaBitmap().length);
-
-                if (bmp != null) {
-                    viewHolder.imgIcon.setImageBitmap(bmp);
-                }
-                // The trash listener is set only for models that carry icon bytes.
-                viewHolder.tv_trash.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        removeNoti(mModelList.get(position));
-                        removeNoti.Remove(position);
-                    }
-                });
             }
+            viewHolder.imgIcon.setImageBitmap(bmp);
+            // The trash listener is set on every bind, so a recycled view never keeps the
+            // position of the row it showed before.
+            viewHolder.tv_trash.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    removeNoti(mModelList.get(position));
+                    removeNoti.Remove(position);
+                }
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.cyvator.lockscreen.pro.Manifest;
 import com.cyvator.lockscreen.pro.R;
 import com.cyvator.lockscreen.pro.adapters.GridViewAdapter;
 import com.cyvator.lockscreen.pro.layouts.PasscodeScreenLayout;
@@ -130,7 +131,7 @@ public class ILockMainActivity extends RelativeLayout {
         if (Build.VERSION.SDK_INT >= 33) {
             context.registerReceiver(lockReceiver, filter, RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(lockReceiver, filter);
+            context.registerReceiver(lockReceiver, filter, Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED, null);
         }
     }
 
