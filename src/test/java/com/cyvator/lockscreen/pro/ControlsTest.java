@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adding and organizing controls (job 16): installed launcher apps are listed, a tap moves one
+ * Adding and organizing controls: installed launcher apps are listed, a tap moves one
  * into the include list (at most four), a tap on an included one puts it back.
  */
 @RunWith(RobolectricTestRunner.class)

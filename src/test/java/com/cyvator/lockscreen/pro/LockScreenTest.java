@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The lock screen (job 19) and the services the settings screen starts for it (jobs 2 and 13).
+ * The lock screen and the services the settings screen starts for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 /**
- * The notification listener (job 18): on a post it gathers the active notifications and
+ * The notification listener: on a post it gathers the active notifications and
  * broadcasts them; on command it clears one or all.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,8 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Passcode on (job 3), off (job 4), change (job 5), the four-digit pad (job 17), and disabling
- * the lock with a passcode.
+ * Passcode on, off and change, the four-digit pad, and disabling the lock with a passcode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PasscodeTest {

@@ -35,8 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The settings screen's rows and dialogs (jobs 1, 6 to 12, 14 and 15) and the built-in wallpaper
- * screens they open.
+ * The settings screen's rows and dialogs and the built-in wallpaper screens they open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
