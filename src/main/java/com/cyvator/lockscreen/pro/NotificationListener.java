@@ -26,8 +26,7 @@ public class NotificationListener extends NotificationListenerService {
 
     private static final int BITMAP_WIDTH = 1024;
     private static final int BITMAP_HEIGHT = 1024;
-    private static final int RECEIVER_NOT_EXPORTED = 0x4;
-    NLServiceReceiver nlservicereciverLockScreen0S9;
+    NLServiceReceiver nlServiceReceiver;
     private Context mContext;
     private SharedPreferences sharedPreferences;
     private Intent intent;
@@ -35,13 +34,13 @@ public class NotificationListener extends NotificationListenerService {
     @Override
     public void onCreate() {
         mContext = getApplicationContext();
-        nlservicereciverLockScreen0S9 = new NLServiceReceiver();
+        nlServiceReceiver = new NLServiceReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.apple_lockscreen.NOTIFICATION_LISTENER_SERVICE");
         if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(nlservicereciverLockScreen0S9, filter, RECEIVER_NOT_EXPORTED);
+            registerReceiver(nlServiceReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(nlservicereciverLockScreen0S9, filter, Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED, null);
+            registerReceiver(nlServiceReceiver, filter, Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED, null);
         }
         saveStateNotifi(true);
         super.onCreate();
@@ -50,7 +49,7 @@ public class NotificationListener extends NotificationListenerService {
     @Override
     public void onDestroy() {
         saveStateNotifi(false);
-        unregisterReceiver(nlservicereciverLockScreen0S9);
+        unregisterReceiver(nlServiceReceiver);
         super.onDestroy();
     }
 
@@ -127,10 +126,9 @@ public class NotificationListener extends NotificationListenerService {
                     e.printStackTrace();
                 }
                 if (sbn.getNotification().largeIcon != null) {
-                    Bitmap bitmapdeco = sbn.getNotification().largeIcon;
+                    Bitmap iconBitmap = sbn.getNotification().largeIcon;
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                    Bitmap bitmap = bitmapdeco;
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 5, stream);
+                    iconBitmap.compress(Bitmap.CompressFormat.JPEG, 5, stream);
                     byte[] byteArray = stream.toByteArray();
                     model.setImaBitmap(byteArray);
                 } else {
@@ -142,9 +140,9 @@ public class NotificationListener extends NotificationListenerService {
                         } catch (RuntimeException e) {
                             e.printStackTrace();
                         }
-                        Bitmap bitmapdeco;
+                        Bitmap iconBitmap;
                         if (icon instanceof BitmapDrawable) {
-                            bitmapdeco = ((BitmapDrawable) icon).getBitmap();
+                            iconBitmap = ((BitmapDrawable) icon).getBitmap();
                         } else {
                             Bitmap bitmap = Bitmap.createBitmap(
                                     icon.getIntrinsicWidth(),
@@ -153,12 +151,11 @@ public class NotificationListener extends NotificationListenerService {
                             Canvas canvas = new Canvas(bitmap);
                             icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
                             icon.draw(canvas);
-                            bitmapdeco = bitmap;
+                            iconBitmap = bitmap;
                         }
                         try {
                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                            Bitmap bitmap = bitmapdeco;
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 5, stream);
+                            iconBitmap.compress(Bitmap.CompressFormat.PNG, 5, stream);
                             byte[] byteArray = stream.toByteArray();
                             model.setImaBitmap(byteArray);
                         } catch (Exception e) {

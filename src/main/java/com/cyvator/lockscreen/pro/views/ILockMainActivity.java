@@ -37,7 +37,6 @@ import java.util.Locale;
  * the unlock slider, with the passcode pad on top when a passcode is set.
  */
 public class ILockMainActivity extends RelativeLayout {
-    private static final int RECEIVER_NOT_EXPORTED = 0x4;
     private static ILockMainActivity instance;
     private Context context;
     private SharedPreferences sharedPreferences;
@@ -129,7 +128,7 @@ public class ILockMainActivity extends RelativeLayout {
         filter.addAction("com.apple_lockscreen.NOTIFICATION_LISTENER_SERVICE");
         filter.addAction(Intent.ACTION_TIME_TICK);
         if (Build.VERSION.SDK_INT >= 33) {
-            context.registerReceiver(lockReceiver, filter, RECEIVER_NOT_EXPORTED);
+            context.registerReceiver(lockReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(lockReceiver, filter, Manifest.permission.DYNAMIC_RECEIVER_NOT_EXPORTED, null);
         }
