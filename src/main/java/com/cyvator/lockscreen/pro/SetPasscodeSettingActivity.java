@@ -227,7 +227,7 @@ public class SetPasscodeSettingActivity extends Activity implements View.OnClick
         Intent localIntent = new Intent(this, CheckPasscodeActivity.class);
         localIntent.putExtra("pass_code", mPassCode);
         localIntent.putExtra("name_type_passcode", typePass);
-        localIntent.addFlags(0x00010000);
+        localIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         startActivity(localIntent);
         finish();
     }

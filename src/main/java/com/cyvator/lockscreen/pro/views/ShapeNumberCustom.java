@@ -1,6 +1,7 @@
 package com.cyvator.lockscreen.pro.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -12,6 +13,6 @@ public class ShapeNumberCustom extends TextView {
     public ShapeNumberCustom(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER);
-        setTextColor(0xFFFFFFFF);
+        setTextColor(Color.WHITE);
     }
 }
