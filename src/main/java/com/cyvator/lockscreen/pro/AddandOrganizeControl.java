@@ -62,11 +62,11 @@ public class AddandOrganizeControl extends Activity {
         // "pre_lock" is also the preferences file that ApplyWallpaperActivity reads and writes.
         sharedPreferences = getSharedPreferences("pre_lock", MODE_PRIVATE);
         otherMethods = new OtherMethods(this);
-        lvAppInclude = (ListView) findViewById(R.id.lvAppInclude);
-        lvMoreControl = (ListView) findViewById(R.id.lvMoreControl);
-        lvAppDefault = (ListView) findViewById(R.id.lvAppDefault);
-        svApp = (ScrollView) findViewById(R.id.svApp);
-        imgAnimation = (ImageView) findViewById(R.id.imgAniamtion);
+        lvAppInclude = findViewById(R.id.lvAppInclude);
+        lvMoreControl = findViewById(R.id.lvMoreControl);
+        lvAppDefault = findViewById(R.id.lvAppDefault);
+        svApp = findViewById(R.id.svApp);
+        imgAnimation = findViewById(R.id.imgAniamtion);
         imgAnimation.setBackgroundResource(R.drawable.animation_image_dialog);
         frameAnimation = (AnimationDrawable) imgAnimation.getBackground();
         frameAnimation.start();

@@ -99,12 +99,12 @@ public class ApplyWallpaperActivity extends Activity implements View.OnClickList
     @Override
     public void onContentChanged() {
         super.onContentChanged();
-        vpgActivitySelectwallpaper = (ViewPager) findViewById(R.id.vpg_activity_selectwallpaper);
-        txvActivitySelectwallpaperTime = (TextView) findViewById(R.id.txv_activity_selectwallpaper_time);
-        txvActivitySelectwallpaperDay = (TextView) findViewById(R.id.txv_activity_selectwallpaper_day);
-        txvActivitySelectwallpaperAm = (TextView) findViewById(R.id.txv_activity_selectwallpaper_am);
-        tv_cancel = (TextRegularTextView) findViewById(R.id.tv_cancel);
-        tv_wallpager = (TextRegularTextView) findViewById(R.id.tv_wallpager);
+        vpgActivitySelectwallpaper = findViewById(R.id.vpg_activity_selectwallpaper);
+        txvActivitySelectwallpaperTime = findViewById(R.id.txv_activity_selectwallpaper_time);
+        txvActivitySelectwallpaperDay = findViewById(R.id.txv_activity_selectwallpaper_day);
+        txvActivitySelectwallpaperAm = findViewById(R.id.txv_activity_selectwallpaper_am);
+        tv_cancel = findViewById(R.id.tv_cancel);
+        tv_wallpager = findViewById(R.id.tv_wallpager);
         tv_cancel.setOnClickListener(this);
         tv_wallpager.setOnClickListener(this);
     }

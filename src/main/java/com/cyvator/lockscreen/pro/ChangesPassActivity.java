@@ -46,16 +46,16 @@ public class ChangesPassActivity extends Activity implements View.OnClickListene
     private void findView() {
         sharedPreferences = getSharedPreferences("pre_lock", Context.MODE_PRIVATE);
         otherMethods = new OtherMethods(this);
-        edtPass = (EditText) findViewById(R.id.edtPass);
-        lnlDelete = (LinearLayout) findViewById(R.id.lnlDelete);
-        lnlImageDot = (LinearLayout) findViewById(R.id.lnlImageDot);
-        tvDone = (TextRegularTextView) findViewById(R.id.tvDone);
-        imgPass1 = (ImageView) findViewById(R.id.imgPass1);
-        imgPass2 = (ImageView) findViewById(R.id.imgPass2);
-        imgPass3 = (ImageView) findViewById(R.id.imgPass3);
-        imgPass4 = (ImageView) findViewById(R.id.imgPass4);
-        imgPass5 = (ImageView) findViewById(R.id.imgPass5);
-        imgPass6 = (ImageView) findViewById(R.id.imgPass6);
+        edtPass = findViewById(R.id.edtPass);
+        lnlDelete = findViewById(R.id.lnlDelete);
+        lnlImageDot = findViewById(R.id.lnlImageDot);
+        tvDone = findViewById(R.id.tvDone);
+        imgPass1 = findViewById(R.id.imgPass1);
+        imgPass2 = findViewById(R.id.imgPass2);
+        imgPass3 = findViewById(R.id.imgPass3);
+        imgPass4 = findViewById(R.id.imgPass4);
+        imgPass5 = findViewById(R.id.imgPass5);
+        imgPass6 = findViewById(R.id.imgPass6);
         listDot = new ArrayList<>();
         listDot.add(imgPass1);
         listDot.add(imgPass2);

@@ -138,7 +138,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
      */
     private void initAds(String idBanner, String idFull) {
         MobileAds.initialize(getApplicationContext(), idBanner);
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mAdView.setAdListener(new AdListener() {

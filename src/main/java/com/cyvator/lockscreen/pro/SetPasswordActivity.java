@@ -47,28 +47,28 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
     }
 
     private void findId() {
-        imgWallpapers = (ImageView) findViewById(R.id.imgWallpapers);
-        blurWallpapers = (BlurView) findViewById(R.id.blurWallpapers);
+        imgWallpapers = findViewById(R.id.imgWallpapers);
+        blurWallpapers = findViewById(R.id.blurWallpapers);
         // The blur is drawn from imgWallpapers, so that view must be looked up before it is passed
         // here.
         blurWallpapers.setBlurredView(imgWallpapers);
         blurWallpapers.setBlurRadius(15);
-        img_activity_setcpasscode_shape1 = (ImageView) findViewById(R.id.img_activity_setcpasscode_shape1);
-        img_activity_setcpasscode_shape2 = (ImageView) findViewById(R.id.img_activity_setcpasscode_shape2);
-        img_activity_setcpasscode_shape3 = (ImageView) findViewById(R.id.img_activity_setcpasscode_shape3);
-        img_activity_setcpasscode_shape4 = (ImageView) findViewById(R.id.img_activity_setcpasscode_shape4);
-        btn_activity_setcpasscode_num1 = (ShapeNumberCustom) findViewById(R.id.btn_activity_setcpasscode_num1);
-        btn_activity_setcpasscode_num2 = (ShapeNumberCustom) findViewById(R.id.btn_activity_setcpasscode_num2);
-        btn_activity_setcpasscode_num3 = (ShapeNumberCustom) findViewById(R.id.btn_activity_setcpasscode_num3);
-        btn_activity_setcpasscode_num4 = (ShapeNumberCustom) findViewById(R.id.btn_activity_setcpasscode_num4);
-        btn_activity_setcpasscode_num5 = (ShapeNumberCustom) findViewById(R.id.btn_activity_setcpasscode_num5);
-        btn_activity_setcpasscode_num6 = (ShapeNumberCustom) findViewById(R.id.btn_activity_setcpasscode_num6);
-        btn_activity_setcpasscode_num7 = (ShapeNumberCustom) findViewById(R.id.btn_activity_setcpasscode_num7);
-        btn_activity_setcpasscode_num8 = (ShapeNumberCustom) findViewById(R.id.btn_activity_setcpasscode_num8);
-        btn_activity_setcpasscode_num9 = (ShapeNumberCustom) findViewById(R.id.btn_activity_setcpasscode_num9);
-        btn_activity_setcpasscode_num0 = (CustomButton) findViewById(R.id.btn_activity_setcpasscode_num0);
-        tvDelete = (TextRegularTextView) findViewById(R.id.tvDelete);
-        tvEmergency = (TextRegularTextView) findViewById(R.id.tvEmergency);
+        img_activity_setcpasscode_shape1 = findViewById(R.id.img_activity_setcpasscode_shape1);
+        img_activity_setcpasscode_shape2 = findViewById(R.id.img_activity_setcpasscode_shape2);
+        img_activity_setcpasscode_shape3 = findViewById(R.id.img_activity_setcpasscode_shape3);
+        img_activity_setcpasscode_shape4 = findViewById(R.id.img_activity_setcpasscode_shape4);
+        btn_activity_setcpasscode_num1 = findViewById(R.id.btn_activity_setcpasscode_num1);
+        btn_activity_setcpasscode_num2 = findViewById(R.id.btn_activity_setcpasscode_num2);
+        btn_activity_setcpasscode_num3 = findViewById(R.id.btn_activity_setcpasscode_num3);
+        btn_activity_setcpasscode_num4 = findViewById(R.id.btn_activity_setcpasscode_num4);
+        btn_activity_setcpasscode_num5 = findViewById(R.id.btn_activity_setcpasscode_num5);
+        btn_activity_setcpasscode_num6 = findViewById(R.id.btn_activity_setcpasscode_num6);
+        btn_activity_setcpasscode_num7 = findViewById(R.id.btn_activity_setcpasscode_num7);
+        btn_activity_setcpasscode_num8 = findViewById(R.id.btn_activity_setcpasscode_num8);
+        btn_activity_setcpasscode_num9 = findViewById(R.id.btn_activity_setcpasscode_num9);
+        btn_activity_setcpasscode_num0 = findViewById(R.id.btn_activity_setcpasscode_num0);
+        tvDelete = findViewById(R.id.tvDelete);
+        tvEmergency = findViewById(R.id.tvEmergency);
 
         tvEmergency.setOnClickListener(this);
         tvDelete.setOnClickListener(this);

@@ -89,19 +89,13 @@ public class GridViewAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(
                     R.layout.grid_item_noti, null);
             viewHolder = new ViewHolder();
-            viewHolder.txtTitle = (TextView) convertView
-                    .findViewById(R.id.tvTitle);
-            viewHolder.txtContent = (TextView) convertView
-                    .findViewById(R.id.text_content);
-            viewHolder.tvTime = (TextView) convertView
-                    .findViewById(R.id.text_time);
-            viewHolder.imgIcon = (ImageView) convertView.findViewById(R.id.icon);
-            viewHolder.viewParent = (FrameLayout) convertView
-                    .findViewById(R.id.container);
-            viewHolder.lnl_inforNoti = (LinearLayout) convertView
-                    .findViewById(R.id.lnl_inforNoti);
-            viewHolder.tv_trash = (TextView) convertView
-                    .findViewById(R.id.tv_trash);
+            viewHolder.txtTitle = convertView.findViewById(R.id.tvTitle);
+            viewHolder.txtContent = convertView.findViewById(R.id.text_content);
+            viewHolder.tvTime = convertView.findViewById(R.id.text_time);
+            viewHolder.imgIcon = convertView.findViewById(R.id.icon);
+            viewHolder.viewParent = convertView.findViewById(R.id.container);
+            viewHolder.lnl_inforNoti = convertView.findViewById(R.id.lnl_inforNoti);
+            viewHolder.tv_trash = convertView.findViewById(R.id.tv_trash);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -53,9 +53,9 @@ public class ShowAppInclude extends BaseAdapter {
         ViewHolder viewHolder = new ViewHolder();
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_listapp_include, parent, false);
-            viewHolder.imgType = (ImageView) convertView.findViewById(R.id.imgType);
-            viewHolder.imgAvata = (ImageView) convertView.findViewById(R.id.imgAvataApp);
-            viewHolder.tvNameApp = (TextRegularTextView) convertView.findViewById(R.id.tvNameApp);
+            viewHolder.imgType = convertView.findViewById(R.id.imgType);
+            viewHolder.imgAvata = convertView.findViewById(R.id.imgAvataApp);
+            viewHolder.tvNameApp = convertView.findViewById(R.id.tvNameApp);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

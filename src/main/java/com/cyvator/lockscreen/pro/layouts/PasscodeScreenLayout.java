@@ -46,16 +46,16 @@ public class PasscodeScreenLayout extends LinearLayout {
         super.onFinishInflate();
         instance = this;
         sharedPreferences = context.getSharedPreferences("pre_lock", Context.MODE_PRIVATE);
-        edtPass = (EditText) findViewById(R.id.lock_edt_pass);
-        lnlDots = (LinearLayout) findViewById(R.id.lock_lnl_dots);
-        tvDone = (TextView) findViewById(R.id.lock_tv_done);
+        edtPass = findViewById(R.id.lock_edt_pass);
+        lnlDots = findViewById(R.id.lock_lnl_dots);
+        tvDone = findViewById(R.id.lock_tv_done);
         listDot = new ArrayList<>();
-        listDot.add((ImageView) findViewById(R.id.lock_img_dot1));
-        listDot.add((ImageView) findViewById(R.id.lock_img_dot2));
-        listDot.add((ImageView) findViewById(R.id.lock_img_dot3));
-        listDot.add((ImageView) findViewById(R.id.lock_img_dot4));
-        listDot.add((ImageView) findViewById(R.id.lock_img_dot5));
-        listDot.add((ImageView) findViewById(R.id.lock_img_dot6));
+        listDot.add(findViewById(R.id.lock_img_dot1));
+        listDot.add(findViewById(R.id.lock_img_dot2));
+        listDot.add(findViewById(R.id.lock_img_dot3));
+        listDot.add(findViewById(R.id.lock_img_dot4));
+        listDot.add(findViewById(R.id.lock_img_dot5));
+        listDot.add(findViewById(R.id.lock_img_dot6));
 
         int[] keyIds = {R.id.lock_key_0, R.id.lock_key_1, R.id.lock_key_2, R.id.lock_key_3, R.id.lock_key_4,
                 R.id.lock_key_5, R.id.lock_key_6, R.id.lock_key_7, R.id.lock_key_8, R.id.lock_key_9};

@@ -65,14 +65,14 @@ public class ILockMainActivity extends RelativeLayout {
         instance = this;
         sharedPreferences = context.getSharedPreferences("pre_lock", Context.MODE_PRIVATE);
         otherMethods = new OtherMethods(context);
-        imgWallpaper = (ImageView) findViewById(R.id.lock_img_wallpaper);
-        tvTime = (TextView) findViewById(R.id.lock_tv_time);
-        tvAmPm = (TextView) findViewById(R.id.lock_tv_ampm);
-        tvDate = (TextView) findViewById(R.id.lock_tv_date);
-        tvSlide = (TextView) findViewById(R.id.lock_tv_slide);
-        seekSlide = (SeekBar) findViewById(R.id.lock_seek_slide);
-        gridNoti = (GridView) findViewById(R.id.lock_grid_noti);
-        passcodeLayout = (PasscodeScreenLayout) findViewById(R.id.lock_passcode_layout);
+        imgWallpaper = findViewById(R.id.lock_img_wallpaper);
+        tvTime = findViewById(R.id.lock_tv_time);
+        tvAmPm = findViewById(R.id.lock_tv_ampm);
+        tvDate = findViewById(R.id.lock_tv_date);
+        tvSlide = findViewById(R.id.lock_tv_slide);
+        seekSlide = findViewById(R.id.lock_seek_slide);
+        gridNoti = findViewById(R.id.lock_grid_noti);
+        passcodeLayout = findViewById(R.id.lock_passcode_layout);
 
         gridViewAdapter = new GridViewAdapter(context, notiList, new GridViewAdapter.RemoveNoti() {
             @Override
