@@ -34,19 +34,19 @@ public class ApplyWallpaperActivity extends Activity implements View.OnClickList
     private ShowWallPaperViewPagerAdapter mSelectWallViewPagerAdapter;
     private TextView txvActivitySelectwallpaperTime, txvActivitySelectwallpaperDay, txvActivitySelectwallpaperAm;
     private Typeface mClock1, mClock2;
-    private List<String> arrayOfInteger;
+    private List<String> wallpaperNames;
     private int mPos;
 
     private SharedPreferences sharedPreferences;
     private OtherMethods otherMethods;
     private TextRegularTextView tv_cancel, tv_wallpager;
-    private String dayOfMonth, amPm, hour, time, amPmLabel, weekdayName, monthName;
+    private String dayOfMonth, time, amPmLabel, weekdayName, monthName;
 
     private void setupData() {
         sharedPreferences = getSharedPreferences("pre_lock", MODE_PRIVATE);
         otherMethods = new OtherMethods(this);
-        arrayOfInteger = OtherMethods.getAllNameImageByType(this, "wallpapers");
-        mSelectWallViewPagerAdapter = new ShowWallPaperViewPagerAdapter(this, arrayOfInteger);
+        wallpaperNames = OtherMethods.getAllNameImageByType(this, "wallpapers");
+        mSelectWallViewPagerAdapter = new ShowWallPaperViewPagerAdapter(this, wallpaperNames);
         vpgActivitySelectwallpaper.setAdapter(mSelectWallViewPagerAdapter);
         // The start page comes from the "position" extra. After that, onPageSelected keeps mPos in
         // step, and it is the index saved on apply.
@@ -115,7 +115,7 @@ public class ApplyWallpaperActivity extends Activity implements View.OnClickList
             finish();
         } else if (v == tv_wallpager) {
             // Saves the wallpaper name at mPos, not the index itself.
-            otherMethods.saveStringPre(String.valueOf(arrayOfInteger.get(mPos)), "id_wallpaper", sharedPreferences);
+            otherMethods.saveStringPre(wallpaperNames.get(mPos), "id_wallpaper", sharedPreferences);
             setResult(10, getIntent());
             finish();
         }
@@ -141,26 +141,18 @@ public class ApplyWallpaperActivity extends Activity implements View.OnClickList
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    // run() is called directly, so this body runs on the main thread from the
-                    // Handler post. Calling start() instead would touch views off the main thread.
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            txvActivitySelectwallpaperTime.setTypeface(mClock1);
-                            // Vietnamese puts the day before the month ("weekday, day month").
-                            // Other languages use "weekday, month day" and the bold font.
-                            boolean isLang = Locale.getDefault().getLanguage().equals("vi");
-                            txvActivitySelectwallpaperTime.setText(time);
-                            txvActivitySelectwallpaperAm.setText(String.valueOf(amPmLabel));
-                            if (!isLang) {
-                                txvActivitySelectwallpaperDay.setText(weekdayName + ", " + monthName + " " + dayOfMonth);
-                                txvActivitySelectwallpaperDay.setTypeface(mClock2);
-                            } else {
-                                txvActivitySelectwallpaperDay.setText(weekdayName + ", " + dayOfMonth + " " + monthName);
-                            }
-                        }
-                    }).run();
-
+                    txvActivitySelectwallpaperTime.setTypeface(mClock1);
+                    // Vietnamese puts the day before the month ("weekday, day month").
+                    // Other languages use "weekday, month day" and the bold font.
+                    boolean isVietnamese = Locale.getDefault().getLanguage().equals("vi");
+                    txvActivitySelectwallpaperTime.setText(time);
+                    txvActivitySelectwallpaperAm.setText(amPmLabel);
+                    if (!isVietnamese) {
+                        txvActivitySelectwallpaperDay.setText(weekdayName + ", " + monthName + " " + dayOfMonth);
+                        txvActivitySelectwallpaperDay.setTypeface(mClock2);
+                    } else {
+                        txvActivitySelectwallpaperDay.setText(weekdayName + ", " + dayOfMonth + " " + monthName);
+                    }
                 }
             });
 
@@ -171,31 +163,16 @@ public class ApplyWallpaperActivity extends Activity implements View.OnClickList
             mClock1 = Typeface.createFromAsset(getAssets(), "fonts/normal-font.ttf");
             mClock2 = Typeface.createFromAsset(getAssets(), "fonts/bold-font.ttf");
             Calendar calendar = Calendar.getInstance();
-            // AM_PM is 0 or 1 and HOUR is 0 to 11.
-            int currentHour = calendar.get(Calendar.AM_PM);
-            int hourOfDay = calendar.get(Calendar.HOUR);
-            int currentDay = calendar.get(Calendar.DAY_OF_WEEK);
-
             dayOfMonth = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
-            amPm = String.valueOf(currentHour);
-            hour = String.valueOf(hourOfDay);
 
-            if (hour.length() < 2) {
-                String myHour = "0" + hour;
-            }
-            if (amPm.length() < 2) {
-                String myAmPm = "0" + amPm;
-            }
-
-            Date currenTimeZone = new Date();
+            Date now = new Date();
             // "h" gives hours 1 to 12, matching the AM/PM label: 1 PM shows as 1:05.
             SimpleDateFormat sdf = new SimpleDateFormat("h:mm", Locale.US);
-            time = sdf.format(currenTimeZone);
+            time = sdf.format(now);
 
             // With Locale.US this is always "AM" or "PM".
             SimpleDateFormat dateFormat = new SimpleDateFormat("a", Locale.US);
-            String localTime = dateFormat.format(currenTimeZone);
-            amPmLabel = localTime;
+            amPmLabel = dateFormat.format(now);
 
             SimpleDateFormat month_date = new SimpleDateFormat("MMMM", Locale.US);
             monthName = month_date.format(calendar.getTime());
