@@ -240,14 +240,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     // On Xiaomi devices the autostart settings screen is opened before the
                     // services start and before the notification access screen below.
                     if ("xiaomi".equalsIgnoreCase(android.os.Build.MANUFACTURER)) {
-                        Intent intentsd = new Intent();
-                        intentsd.setComponent(new ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity"));
-                        startActivity(intentsd);
+                        Intent autoStartIntent = new Intent();
+                        autoStartIntent.setComponent(new ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity"));
+                        startActivity(autoStartIntent);
                     }
                     // The services are started before "enable_lock" is saved. The night service is
                     // started only when "night_mode" is already on.
-                    Intent maiStarLockIntent = new Intent(this, LockScreenService.class);
-                    startService(maiStarLockIntent);
+                    Intent startLockIntent = new Intent(this, LockScreenService.class);
+                    startService(startLockIntent);
 
                     if (sharedPreferences.getBoolean("night_mode", false)) {
                         Intent intentNightShift = new Intent(this, ServiceNightService.class);
@@ -258,8 +258,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     otherMethods.savePreBoolean(true, "enable_lock", sharedPreferences);
                     // Opens notification access settings every time the lock is switched on,
                     // whether or not access was already granted.
-                    Intent intentd = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-                    startActivity(intentd);
+                    Intent notificationAccessIntent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+                    startActivity(notificationAccessIntent);
                 }
                 break;
             case R.id.rlt_Pin:
@@ -486,7 +486,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
      */
     private void setSound() {
         boolean enableSound = sharedPreferences.getBoolean("sound", false);
-        if (enableSound == true) {
+        if (enableSound) {
             otherMethods.savePreBoolean(false, "sound", sharedPreferences);
             swt_LockSound.setImageResource(R.drawable.switch_off);
         } else {
@@ -539,28 +539,28 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         // The delay is kept as a string of milliseconds, for example "600000" for 10 minutes (10 ×
         // 60 × 1000). A stored value not in this list leaves every option unchecked.
-        String timeformat = sharedPreferences.getString("set_time_lock", "0");
-        if (timeformat.equalsIgnoreCase("0")) {
+        String timeLock = sharedPreferences.getString("set_time_lock", "0");
+        if (timeLock.equalsIgnoreCase("0")) {
             rdo_0s.setChecked(true);
-        } else if (timeformat.equalsIgnoreCase("5000")) {
+        } else if (timeLock.equalsIgnoreCase("5000")) {
             rdo_5s.setChecked(true);
-        } else if (timeformat.equalsIgnoreCase("10000")) {
+        } else if (timeLock.equalsIgnoreCase("10000")) {
             rdo_10s.setChecked(true);
-        } else if (timeformat.equalsIgnoreCase("15000")) {
+        } else if (timeLock.equalsIgnoreCase("15000")) {
             rdo_15s.setChecked(true);
-        } else if (timeformat.equalsIgnoreCase("20000")) {
+        } else if (timeLock.equalsIgnoreCase("20000")) {
             rdo_20s.setChecked(true);
-        } else if (timeformat.equalsIgnoreCase("25000")) {
+        } else if (timeLock.equalsIgnoreCase("25000")) {
             rdo_25s.setChecked(true);
-        } else if (timeformat.equalsIgnoreCase("30000")) {
+        } else if (timeLock.equalsIgnoreCase("30000")) {
             rdo_30s.setChecked(true);
-        } else if (timeformat.equalsIgnoreCase("60000")) {
+        } else if (timeLock.equalsIgnoreCase("60000")) {
             rdo_1m.setChecked(true);
-        } else if (timeformat.equalsIgnoreCase("600000")) {
+        } else if (timeLock.equalsIgnoreCase("600000")) {
             rdo_10m.setChecked(true);
-        } else if (timeformat.equalsIgnoreCase("900000")) {
+        } else if (timeLock.equalsIgnoreCase("900000")) {
             rdo_15m.setChecked(true);
-        } else if (timeformat.equalsIgnoreCase("1800000")) {
+        } else if (timeLock.equalsIgnoreCase("1800000")) {
             rdo_30m.setChecked(true);
         }
 
@@ -710,8 +710,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                                 Intent intentNightShift = new Intent(MainActivity.this, ServiceNightService.class);
                                 stopService(intentNightShift);
                             } else {
-                                Intent startLockscreenIntent = new Intent(MainActivity.this, LockScreenService.class);
-                                stopService(startLockscreenIntent);
+                                Intent stopLockscreenIntent = new Intent(MainActivity.this, LockScreenService.class);
+                                stopService(stopLockscreenIntent);
 
                                 Intent intentNightShift = new Intent(MainActivity.this, ServiceNightService.class);
                                 stopService(intentNightShift);
@@ -758,13 +758,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        // This local shadows the field but opens the same "pre_lock" file.
-        SharedPreferences sharedPreferences = getSharedPreferences("pre_lock", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = sharedPreferences.edit();
         // "rateApp" stays 0 until the user taps Yes, so the prompt appears on every back press
         // until then.
-        int checkFirst = getSharedPreferences("pre_lock", MODE_PRIVATE)
-                .getInt("rateApp", 0);
+        int checkFirst = sharedPreferences.getInt("rateApp", 0);
         if (checkFirst == 0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage("If you like this app. Please go to the Play Store and rate 5 stars for app. \nThank you so much!");
