@@ -31,7 +31,7 @@ public class ChangesPassActivity extends Activity implements View.OnClickListene
     private ImageView imgPass1, imgPass2, imgPass3, imgPass4, imgPass5, imgPass6;
     private List<ImageView> listDot;
     private String typePass = "";
-    private String mPassIntent = "", mPassConfirm = "";
+    private String mPassSaved = "", mPassConfirm = "";
     private SharedPreferences sharedPreferences;
     private OtherMethods otherMethods;
     private TextRegularTextView tvDone;
@@ -68,7 +68,7 @@ public class ChangesPassActivity extends Activity implements View.OnClickListene
         // With nothing saved the type is "6_digit", so six dots are shown, and the passcode to
         // match is "".
         typePass = sharedPreferences.getString("type_pass_save", "6_digit");
-        mPassIntent = sharedPreferences.getString("pass_save", "");
+        mPassSaved = sharedPreferences.getString("pass_save", "");
         // Each branch picks the input UI. A type that matches none of the four keeps the layout
         // exactly as inflated.
         if (typePass.equalsIgnoreCase("alphanumeric")) {// chu
@@ -101,7 +101,7 @@ public class ChangesPassActivity extends Activity implements View.OnClickListene
                 // Path for the text modes. The field is compared without regard to case, so "AbC"
                 // matches "abc". A match goes on to set the new passcode, as the digit modes do. A
                 // mismatch clears both the buffer and the field.
-                if (edtPass.getText().toString().equalsIgnoreCase(mPassIntent)) {
+                if (edtPass.getText().toString().equalsIgnoreCase(mPassSaved)) {
                     startActivity(new Intent(this, SetPasscodeSettingActivity.class));
                     finish();
                 } else {
@@ -203,7 +203,7 @@ public class ChangesPassActivity extends Activity implements View.OnClickListene
             imgPass4.setImageBitmap(fill);
             imgPass5.setImageBitmap(unfill);
             if (typePass.equalsIgnoreCase("4_digit")) {
-                if (mPassConfirm.equalsIgnoreCase(mPassIntent)) {
+                if (mPassConfirm.equalsIgnoreCase(mPassSaved)) {
                     startActivity(new Intent(this, SetPasscodeSettingActivity.class));
                     finish();
                 } else {
@@ -222,16 +222,14 @@ public class ChangesPassActivity extends Activity implements View.OnClickListene
         if (passCode.length() == 6) {
             imgPass6.setImageBitmap(fill);
             if (typePass.equalsIgnoreCase("6_digit")) {
-                if (typePass.equalsIgnoreCase("6_digit")) {
-                    if (mPassConfirm.equalsIgnoreCase(mPassIntent)) {
-                        startActivity(new Intent(this, SetPasscodeSettingActivity.class));
-                        finish();
-                    } else {
-                        Toast.makeText(this, R.string.input_again, Toast.LENGTH_SHORT).show();
-                        mPassConfirm = "";
-                        edtPass.setText("");
-                        fill_unfill_Circle(false);
-                    }
+                if (mPassConfirm.equalsIgnoreCase(mPassSaved)) {
+                    startActivity(new Intent(this, SetPasscodeSettingActivity.class));
+                    finish();
+                } else {
+                    Toast.makeText(this, R.string.input_again, Toast.LENGTH_SHORT).show();
+                    mPassConfirm = "";
+                    edtPass.setText("");
+                    fill_unfill_Circle(false);
                 }
             }
         }
@@ -241,8 +239,8 @@ public class ChangesPassActivity extends Activity implements View.OnClickListene
      * true fills every dot and false empties every dot. It walks listDot, so hidden dots change
      * too.
      */
-    private void fill_unfill_Circle(boolean type) {
-        if (type) {
+    private void fill_unfill_Circle(boolean isFill) {
+        if (isFill) {
             for (int i = 0; i < listDot.size(); i++) {
                 listDot.get(i).setImageResource(R.drawable.fill_circle_number);
             }

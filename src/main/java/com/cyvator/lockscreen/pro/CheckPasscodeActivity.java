@@ -75,10 +75,9 @@ public class CheckPasscodeActivity extends Activity implements View.OnClickListe
         intent = getIntent();
         isEnableLock = intent.getBooleanExtra("enable_lock", false);
         isDisablePass = intent.getBooleanExtra("isDisablePass", false);
-        // Both operands are plain booleans, so & gives the same result as &&. On this path callers
-        // must supply "name_type_passcode" and "pass_code", because typePass is dereferenced just
-        // below.
-        if (!isEnableLock & !isDisablePass) {
+        // On this path callers must supply "name_type_passcode" and "pass_code", because typePass
+        // is dereferenced just below.
+        if (!isEnableLock && !isDisablePass) {
             typePass = intent.getStringExtra("name_type_passcode");
             mPassIntent = intent.getStringExtra("pass_code");
         } else {
@@ -264,29 +263,27 @@ public class CheckPasscodeActivity extends Activity implements View.OnClickListe
         if (passCode.length() == 6) {
             imgPass6.setImageBitmap(fill);
             if (typePass.equalsIgnoreCase("6_digit")) {
-                if (typePass.equalsIgnoreCase("6_digit")) {
-                    if (mPassConfirm.equalsIgnoreCase(mPassIntent)) {
-                        if (isDisablePass) {
-                            otherMethods.savePreBoolean(false, "enable_pass_applelock", sharedPreferences);
-                        } else if (isEnableLock) {
-                            otherMethods.savePreBoolean(false, "enable_lock", sharedPreferences);
-                            otherMethods.savePreBoolean(false, "enable_pass_applelock", sharedPreferences);
-                        } else {
-                            otherMethods.saveStringPre(mPassIntent, "pass_save", sharedPreferences);
-                            otherMethods.savePreBoolean(true, "enable_pass_applelock", sharedPreferences);
-                            otherMethods.saveStringPre(typePass, "type_pass_save", sharedPreferences);
-                        }
-                        if (PasscodeScreenLayout.getInstance() != null) {
-                            PasscodeScreenLayout.getInstance().buildData();
-                        }
-                        Toast.makeText(this, R.string.saved, Toast.LENGTH_SHORT).show();
-                        finish();
+                if (mPassConfirm.equalsIgnoreCase(mPassIntent)) {
+                    if (isDisablePass) {
+                        otherMethods.savePreBoolean(false, "enable_pass_applelock", sharedPreferences);
+                    } else if (isEnableLock) {
+                        otherMethods.savePreBoolean(false, "enable_lock", sharedPreferences);
+                        otherMethods.savePreBoolean(false, "enable_pass_applelock", sharedPreferences);
                     } else {
-                        Toast.makeText(this, R.string.input_again, Toast.LENGTH_SHORT).show();
-                        mPassConfirm = "";
-                        edtPass.setText("");
-                        fill_unfill_Circle(false);
+                        otherMethods.saveStringPre(mPassIntent, "pass_save", sharedPreferences);
+                        otherMethods.savePreBoolean(true, "enable_pass_applelock", sharedPreferences);
+                        otherMethods.saveStringPre(typePass, "type_pass_save", sharedPreferences);
                     }
+                    if (PasscodeScreenLayout.getInstance() != null) {
+                        PasscodeScreenLayout.getInstance().buildData();
+                    }
+                    Toast.makeText(this, R.string.saved, Toast.LENGTH_SHORT).show();
+                    finish();
+                } else {
+                    Toast.makeText(this, R.string.input_again, Toast.LENGTH_SHORT).show();
+                    mPassConfirm = "";
+                    edtPass.setText("");
+                    fill_unfill_Circle(false);
                 }
             }
         }
@@ -295,8 +292,8 @@ public class CheckPasscodeActivity extends Activity implements View.OnClickListe
     /**
      * true fills every dot and false empties every dot, including the hidden ones.
      */
-    private void fill_unfill_Circle(boolean type) {
-        if (type) {
+    private void fill_unfill_Circle(boolean isFill) {
+        if (isFill) {
             for (int i = 0; i < listDot.size(); i++) {
                 listDot.get(i).setImageResource(R.drawable.fill_circle_number);
             }
