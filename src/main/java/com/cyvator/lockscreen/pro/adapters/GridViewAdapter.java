@@ -120,20 +120,18 @@ public class GridViewAdapter extends BaseAdapter {
                 viewHolder.viewParent.setVisibility(View.VISIBLE);
                 View viewRemote = mModelList.get(position).getRemoteView()
                         .apply(mContext, viewHolder.viewParent);
-                {
-                    viewHolder.viewParent.addView(viewRemote);
+                viewHolder.viewParent.addView(viewRemote);
 
-                    viewHolder.viewParent.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
-                            try {
-                                model.getPendingIntent().send();
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
+                viewHolder.viewParent.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        try {
+                            model.getPendingIntent().send();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
-                    });
-                }
+                    }
+                });
             }
         } else {
             viewHolder.txtContent.setVisibility(View.VISIBLE);
