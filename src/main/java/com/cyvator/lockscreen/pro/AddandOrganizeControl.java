@@ -215,7 +215,7 @@ public class AddandOrganizeControl extends Activity {
             listAllApp = (ArrayList<ItemApp>) itemApps.clone();
             showAppExtends = new ShowAppExtends(listAppExtends, AddandOrganizeControl.this, new ItemAddAppCallback() {
                 @Override
-                public void add_app_listenner(String addAppList, int position) {
+                public void add_app_listenner(String packageName, int position) {
                 }
             });
             lvMoreControl.setAdapter(showAppExtends);

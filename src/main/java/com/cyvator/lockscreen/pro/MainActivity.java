@@ -110,7 +110,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         initAds("ca-app-pub-0000000000000000/0000000000", "ca-app-pub-0000000000000000/1111111111");
         mAdsNativeExpressAdView = findViewById(R.id.adsNativeExpressAdView);
         mVideoController = mAdsNativeExpressAdView.getVideoController();
-        otherMethods.initActivi(mAdsNativeExpressAdView, mVideoController);
+        otherMethods.initNativeAd(mAdsNativeExpressAdView, mVideoController);
 
     }
 

@@ -23,10 +23,10 @@ public class ShowAppExtends extends BaseAdapter {
     private List<ItemApp> listApp;
     private ItemAddAppCallback itemAddAppCallback;
 
-    public ShowAppExtends(List<ItemApp> listApp, Context mContext, ItemAddAppCallback ItemAddAppCallback) {
+    public ShowAppExtends(List<ItemApp> listApp, Context mContext, ItemAddAppCallback itemAddAppCallback) {
         this.listApp = listApp;
         this.mContext = mContext;
-        this.itemAddAppCallback = ItemAddAppCallback;
+        this.itemAddAppCallback = itemAddAppCallback;
     }
 
     @Override

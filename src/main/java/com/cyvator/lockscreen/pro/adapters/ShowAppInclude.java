@@ -61,7 +61,7 @@ public class ShowAppInclude extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         viewHolder.tvNameApp.setText(listApp.get(position).getName());
-        viewHolder.imgAvata.setImageBitmap(otherMethods.decodeToBase64(listApp.get(position).getIconEncode()));
+        viewHolder.imgAvata.setImageBitmap(otherMethods.decodeFromBase64(listApp.get(position).getIconEncode()));
         return convertView;
     }
 

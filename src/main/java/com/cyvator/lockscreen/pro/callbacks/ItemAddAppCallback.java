@@ -1,5 +1,5 @@
 package com.cyvator.lockscreen.pro.callbacks;
 
 public interface ItemAddAppCallback {
-    void add_app_listenner(String addAppList, int position);
+    void add_app_listenner(String packageName, int position);
 }

@@ -101,7 +101,7 @@ public class OtherMethods {
         }
     }
 
-    public void initActivi(NativeExpressAdView adView, VideoController videoController) {
+    public void initNativeAd(NativeExpressAdView adView, VideoController videoController) {
         adView.loadAd(new AdRequest.Builder().build());
     }
 
@@ -123,7 +123,7 @@ public class OtherMethods {
         return Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
     }
 
-    public Bitmap decodeToBase64(String input) {
+    public Bitmap decodeFromBase64(String input) {
         byte[] bytes = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
